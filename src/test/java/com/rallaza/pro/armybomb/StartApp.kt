@@ -25,6 +25,5 @@ class StartApp {
         val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(picture))
         File("target/home.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Saved " + File("target/home.png").absolutePath)
     }
 }

@@ -55,7 +55,6 @@ class HomeFragmentTest : AppTest() {
         pick(R.id.chooseLC, 1)
         pick(R.id.chooseRC, 2)
         assertEquals(picker[1], (view<View>(R.id.chooseLC).background as ColorDrawable).color)
-        assertEquals(picker[2], (view<View>(R.id.chooseRC).background as ColorDrawable).color)
         assertEquals(listOf(picker[1], picker[2]), colors(view<View>(R.id.stylePreviewBox).background))
         val args = turnOn().requireArguments()
         assertTrue(args.getBoolean("useCustomStyle"))

@@ -56,7 +56,7 @@ class LightStickFragmentTest : AppTest() {
     }
 
     @Test
-    fun customStyleShowsInItsColoursWithSlowGlitterWhenNoSpeedCame() {
+    fun customStyleShowsInItsColoursWithSlowGlitter() {
         val picker = activity.resources.getIntArray(R.array.pickerColors)
         pick(R.id.chooseLC, 4)
         pick(R.id.chooseRC, 2)
