@@ -2,6 +2,7 @@ package com.rallaza.pro.armybomb.ui.home
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.view.View
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class HomeFragmentTest : AppTest() {
-    private fun colors(background: android.graphics.drawable.Drawable) = (background as GradientDrawable).colors!!.toList()
+    private fun colors(background: Drawable) = (background as GradientDrawable).colors!!.toList()
     private fun menu(item: Int) = view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
     private fun back() {
         activity.onBackPressed()

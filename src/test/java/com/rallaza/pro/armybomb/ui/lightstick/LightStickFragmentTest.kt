@@ -60,7 +60,7 @@ class LightStickFragmentTest : AppTest() {
         val picker = activity.resources.getIntArray(R.array.pickerColors)
         pick(R.id.chooseLC, 4)
         pick(R.id.chooseRC, 2)
-        (current as HomeFragment).requireView().findViewById<SeekBar>(R.id.speedSeekBar).progress = 0
+        view<SeekBar>(R.id.speedSeekBar).progress = 0
         turnOn()
         assertEquals(listOf(picker[4], picker[2]), light())
         assertEquals(R.drawable.anim_slow_speed, shadowOf(glitter()).createdFromResId)
