@@ -59,6 +59,6 @@ class SettingsBottomSheet : BottomSheetDialogFragment() {
     }
 
     interface BottomSheetListener {
-        fun onItemSelected(v: String?)
+        fun onItemSelected(v: String)
     }
 }

@@ -308,8 +308,8 @@ class HomeFragment : Fragment(), SettingsBottomSheet.BottomSheetListener {
         dialog.show()
     }
 
-    override fun onItemSelected(v: String?) {
-        // Keys come from SettingsBottomSheet. A null or unknown key does nothing.
+    override fun onItemSelected(v: String) {
+        // Keys come from SettingsBottomSheet. An unknown key does nothing.
         when(v) {
             "share" -> {
                 val sharingIntent = Intent(Intent.ACTION_SEND)
