@@ -33,6 +33,11 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    fun back() {
+        activity.onBackPressed()
+        idle()
+    }
+
     fun <T : View> view(id: Int): T = current.requireView().findViewById(id)
 
     /** Taps the home screen's turn-on button and returns the light stick screen it opened. */

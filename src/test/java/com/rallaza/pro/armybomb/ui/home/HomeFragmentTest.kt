@@ -26,10 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 class HomeFragmentTest : AppTest() {
     private fun colors(background: Drawable) = (background as GradientDrawable).colors!!.toList()
     private fun menu(item: Int) = view<Toolbar>(R.id.toolbar).menu.performIdentifierAction(item, 0)
-    private fun back() {
-        activity.onBackPressed()
-        idle()
-    }
 
     @Test
     fun gridCellPreviewsItsColoursAndWinsOverAnEarlierCustomPick() {

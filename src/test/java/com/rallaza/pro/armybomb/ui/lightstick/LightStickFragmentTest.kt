@@ -95,8 +95,7 @@ class LightStickFragmentTest : AppTest() {
 
         turnOn()
         ShadowToast.reset()
-        activity.onBackPressed()
-        idle()
+        back()
         assertTrue(current is HomeFragment)
         assertEquals(View.VISIBLE, adBar())
         assertEquals("back", ShadowToast.getTextOfLatestToast())
