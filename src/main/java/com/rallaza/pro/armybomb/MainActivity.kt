@@ -34,15 +34,14 @@ class MainActivity : AppCompatActivity() {
         interstitialAd.adListener = object : AdListener() {
             // Once an interstitial is closed, the next one starts loading right away.
             override fun onAdClosed() {
-                interstitialAd.loadAd(AdRequest.Builder().build() as AdRequest?)
+                interstitialAd.loadAd(AdRequest.Builder().build())
             }
         }
 
 
         // First interstitial request; later ones come from onAdClosed above.
         if(!interstitialAd.isLoading || !interstitialAd.isLoaded) {
-            val adRequest1 = AdRequest.Builder().build()
-            interstitialAd.loadAd(adRequest1)
+            interstitialAd.loadAd(AdRequest.Builder().build())
         }
     }
 
