@@ -185,8 +185,8 @@ class HomeFragment : Fragment(), SettingsBottomSheet.BottomSheetListener {
         })
 
         root.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(object : Toolbar.OnMenuItemClickListener {
-            override fun onMenuItemClick(it: MenuItem): Boolean {
-                when(it.itemId) {
+            override fun onMenuItemClick(item: MenuItem): Boolean {
+                when(item.itemId) {
                     R.id.infoMenuItem -> showInfo()
                     // Uses childFragmentManager so the sheet can reach this fragment as its
                     // BottomSheetListener.
@@ -206,7 +206,7 @@ class HomeFragment : Fragment(), SettingsBottomSheet.BottomSheetListener {
      */
     private inner class GridAdapter(var context: Context) : BaseAdapter() {
         override fun getView(position: Int, view: View?, parent: ViewGroup): View {
-            val imageButton = ImageView(context)
+            val imageView = ImageView(context)
 
             val colors = intArrayOf(leftColors[position], rightColors[position])
 
@@ -218,14 +218,12 @@ class HomeFragment : Fragment(), SettingsBottomSheet.BottomSheetListener {
 
             val rippleColor = ColorStateList.valueOf(Color.parseColor("#80000000"))
 
-            val content = gradientDrawable
-
             // With no mask, the ripple is clipped to the gradient's rounded shape.
-            imageButton.background = RippleDrawable(rippleColor, content, null)
+            imageView.background = RippleDrawable(rippleColor, gradientDrawable, null)
 
-            imageButton.layoutParams = LinearLayout.LayoutParams(requireView().findViewById<GridView>(R.id.colorsGrid).columnWidth, requireView().findViewById<GridView>(R.id.colorsGrid).columnWidth)
+            imageView.layoutParams = LinearLayout.LayoutParams(requireView().findViewById<GridView>(R.id.colorsGrid).columnWidth, requireView().findViewById<GridView>(R.id.colorsGrid).columnWidth)
 
-            return imageButton
+            return imageView
         }
 
         override fun getItem(position: Int): Any {
