@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModel
  */
 class HomeViewModel : ViewModel() {
 
-    private val _value = MutableLiveData<Int>().apply {
+    private val _clickCount = MutableLiveData<Int>().apply {
         value = 0
     }
-    val clickCount: LiveData<Int> = _value
+    val clickCount: LiveData<Int> = _clickCount
 }
