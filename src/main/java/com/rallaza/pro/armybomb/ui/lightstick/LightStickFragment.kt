@@ -53,11 +53,11 @@ class LightStickFragment : Fragment() {
 
         // Throws if the fragment has no arguments. A missing key reads as false.
         if(arguments?.getBoolean("useCustomStyle")!!) {
-            val packageName: String = arguments?.getString("styleCustom")!!
+            val styleCustom: String = arguments?.getString("styleCustom")!!
             // styleCustom must be a numeric string. For example, "3" looks up
             // CustomLightSphereStyle3, and a non-numeric value throws NumberFormatException.
-            val contextImg: Context = ContextThemeWrapper(activity, getResourceId("CustomLightSphereStyle"+Integer.parseInt(packageName), "style", activity?.packageName))
-            styleRes = getResourceId("CustomLightSphereStyle"+Integer.parseInt(packageName), "style", activity?.packageName)
+            val contextImg: Context = ContextThemeWrapper(activity, getResourceId("CustomLightSphereStyle"+Integer.parseInt(styleCustom), "style", activity?.packageName))
+            styleRes = getResourceId("CustomLightSphereStyle"+Integer.parseInt(styleCustom), "style", activity?.packageName)
 
             // The drawable takes its colors from the wrapper's theme, so the same drawable changes
             // with the chosen style.
@@ -65,9 +65,9 @@ class LightStickFragment : Fragment() {
                 root.findViewById<ImageView>(R.id.light).setImageDrawable(it)
             }
         } else {
-            val packageName: Int = arguments?.getInt("styleCatalog")!!
-            val contextImg: Context = ContextThemeWrapper(activity, styles[packageName])
-            styleRes = styles[packageName]
+            val styleCatalog: Int = arguments?.getInt("styleCatalog")!!
+            val contextImg: Context = ContextThemeWrapper(activity, styles[styleCatalog])
+            styleRes = styles[styleCatalog]
 
             ResourcesCompat.getDrawable(resources, R.drawable.img_app_lightsphere, contextImg.theme).also {
                 root.findViewById<ImageView>(R.id.light).setImageDrawable(it)
@@ -80,8 +80,8 @@ class LightStickFragment : Fragment() {
             glitterAnimation.start()
 
         val buttonToggle = root.findViewById<ToggleButton>(R.id.toggle)
-            buttonToggle.setOnCheckedChangeListener { compoundButton, b ->
-                when(b) {
+            buttonToggle.setOnCheckedChangeListener { compoundButton, isChecked ->
+                when(isChecked) {
                     // Checked turns the glitter off and shows the default style. Unchecked
                     // restores the chosen style and restarts the glitter.
                     true -> {
